@@ -1,0 +1,7 @@
+package offLine;
+
+public class OfflineRecord
+{
+	public String UNAME = "", HNAME = "", DNAME = "";
+	public boolean VISIBLE = true;
+}
