@@ -67,6 +67,15 @@ public abstract class ClientTest
 		return receive();
 	}
 
+	//the chat-server sign-in form's Sign in; returns the login it sends
+	protected String signInChat() throws Exception
+	{
+		new LoginForm( main, false, false ).actionPerformed( null );
+		peer = server.accept();
+		peer.setSoTimeout( 5000 );
+		return receive();
+	}
+
 	protected String receive() throws Exception
 	{
 		DataInputStream in = new DataInputStream( peer.getInputStream() );
