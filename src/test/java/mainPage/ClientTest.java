@@ -146,6 +146,7 @@ public abstract class ClientTest
 				}
 				catch( InterruptedException e )
 				{
+					return;
 				}
 			}
 		}

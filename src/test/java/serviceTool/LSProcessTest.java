@@ -43,14 +43,14 @@ public class LSProcessTest extends ClientTest
 		connectLinkServer();
 		GlobalVar.sort = 1;
 		SendUserDetail.OffLineHash.put( "x@y", new offLine.OfflineRecord() );
-		new LSProcess( main ).setValue( 15, "S1<D<1<D<1<D<0<D<Company<D<<D<<D<Alice<D<Sales<D<F<D<me.png" );
+		new LSProcess( main ).setValue( 15, "S1<D<1<D<1<D<0<D<Company<D<<D<<D<Alice<D<Sales<D<F<D<alice.png" );
 		assertEquals( "Company", GlobalVar.title );
 		assertEquals( "Alice", GlobalVar.dname );
 		assertEquals( "F", GlobalVar.gender );
 		assertTrue( main.getLSObject().loc_server );
 		assertSame( main.getLSObject().localUser, SendUserDetail.user_list.get( "S1" ) );
 		assertEquals( "User List/Sales\nSales/Alice^S1\n", tree().replaceAll( ".*Offline.*\n", "" ) );
-		assertEquals( "me.png", Setting._pref.get( "Photo", "" ) );
+		assertEquals( "alice.png", Setting._pref.get( "Photo", "" ) );
 		assertEquals( "\u00ac", receive() );
 	}
 
