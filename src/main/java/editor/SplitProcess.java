@@ -291,11 +291,11 @@ public abstract class SplitProcess{
 	//content received: key, Base64 content
 	public void fln(String value){
 		String field[]=(value+"<D<").split("<D<");
-		FileReceive rec=(FileReceive)FileSend.obj.remove(field[0].trim());
 		try{
+			FileReceive rec=(FileReceive)FileSend.obj.remove(field[0].trim());
 			File file=saveFile(photoPath()+File.separator+"Received",rec.name,field[1].trim());
 			accessMain.ShowMessage(rec.name+" received from "+rec.from+"\n"+file);
-		}catch(IOException e){
+		}catch(Exception e){
 			new writeLog().writeBug(e,"SplitProcess","fln");
 		}
 	}
