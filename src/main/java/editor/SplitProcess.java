@@ -318,21 +318,10 @@ public abstract class SplitProcess{
 	//writes Base64 content into the folder, never outside it
 	static File saveFile(String folder,String name,String content) throws IOException{
 		File file=new File(folder+File.separator+name);
-		if (!isInFolder(folder,file))
+		if (!file.getCanonicalPath().startsWith(new File(folder).getCanonicalPath()+File.separator))
 			throw new IOException(name+" is outside "+folder);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(),Base64.getDecoder().decode(content));
 		return file;
-	}
-
-	/**
-	 * Returns true only when the file's canonical path lies under the folder. The separator
-	 * appended to the base keeps a sibling such as "OMessengerX" from matching "OMessenger", and
-	 * ".." segments are resolved before the comparison. An IOException from canonicalisation
-	 * propagates to the caller.
-	 */
-	protected static boolean isInFolder(String folder, File file) throws IOException {
-		String base = new File(folder).getCanonicalPath() + File.separator;
-		return file.getCanonicalPath().startsWith(base);
 	}
 }

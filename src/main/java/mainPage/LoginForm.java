@@ -1,5 +1,6 @@
 package mainPage;
 
+import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -7,6 +8,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -35,20 +37,22 @@ public class LoginForm extends JFrame implements ActionListener
 		this.accessMain = accessMain;
 		this.lspro = lspro;
 		this.encrypt = encrypt;
-		getContentPane().setLayout( new GridLayout( 0, 2 ) );
+		JPanel fields = new JPanel( new GridLayout( 0, 2 ) );
 		if( !lspro )
 		{
-			add( new JLabel( "Server" ) );
-			add( address );
+			fields.add( new JLabel( "Server" ) );
+			fields.add( address );
 		}
-		add( new JLabel( "User name" ) );
-		add( user );
-		add( new JLabel( "Password" ) );
-		add( password );
-		add( signin );
-		add( status );
+		fields.add( new JLabel( "User name" ) );
+		fields.add( user );
+		fields.add( new JLabel( "Password" ) );
+		fields.add( password );
+		fields.add( signin );
+		getContentPane().add( fields, BorderLayout.CENTER );
+		getContentPane().add( status, BorderLayout.SOUTH );
 		signin.addActionListener( this );
 		pack();
+		setSize( 320, getHeight() );
 		setLocationRelativeTo( accessMain );
 	}
 

@@ -911,5 +911,15 @@ public class LSProcess extends SplitProcess{
 		new MainProperties(accessMain).RefreshFun(true);
 	}
 
+	/**
+	 * Returns true only when the file's canonical path lies under the folder. The separator
+	 * appended to the base keeps a sibling such as "OMessengerX" from matching "OMessenger", and
+	 * ".." segments are resolved before the comparison. An IOException from canonicalisation
+	 * propagates to the caller.
+	 */
+	private static boolean isInFolder(String folder, File file) throws IOException {
+		String base = new File(folder).getCanonicalPath() + File.separator;
+		return file.getCanonicalPath().startsWith(base);
+	}
 
 }

@@ -32,15 +32,22 @@ public class LinkServer implements ActionListener{
 		connect_obj=new Connect(new LSProcess(accessMain));
 	}
 
+	//connects, or signs in again on the open connection (LinkServerPro sign-in form)
 	public void Start(){
 		lServerTimer.start();
-		actionPerformed(null);
+		if (connect_obj.isConnected())
+			SignIn();
+		else
+			actionPerformed(null);
+	}
+
+	public void actionPerformed(ActionEvent e){
+		if (!connect_obj.isConnected() && connect_obj.connect(linkip,Setting._pref.getInt("ServicePort",14100)))
+			SignIn();
 	}
 
 	//sends the own record as RSProcess.lgs does, the password after it in LinkServerPro mode
-	public void actionPerformed(ActionEvent e){
-		if (connect_obj.isConnected() || !connect_obj.connect(linkip,Setting._pref.getInt("ServicePort",14100)))
-			return;
+	void SignIn(){
 		String status=GlobalVar.custom_obj.statusValue.trim();
 		localUser.HNAME=GlobalVar.hname;
 		localUser.IP=GlobalVar.ip;
