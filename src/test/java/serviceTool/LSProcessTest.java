@@ -24,7 +24,7 @@ public class LSProcessTest extends ClientTest
 	public void startSendsOwnRecordToTheLinkServer() throws Exception
 	{
 		String signin = connectLinkServer();
-		assertEquals( "p" + GlobalVar.hname + "<D<" + GlobalVar.ip + "<D<" + GlobalVar.uname + "<D<", signin.substring( 0, signin.indexOf( GlobalVar.uname ) + GlobalVar.uname.length() + 3 ) );
+		assertTrue( signin.startsWith( "p" + GlobalVar.hname + "<D<" + GlobalVar.ip + "<D<" + GlobalVar.uname + "<D<" + GlobalVar.dname + "<D<" ) );
 		assertEquals( 13, new LSProcess( main ).Split( signin.substring( 1 ) ).size() );
 	}
 
