@@ -8,6 +8,7 @@ import java.io.DataOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Enumeration;
+import java.util.Map;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -133,7 +134,7 @@ public abstract class ClientTest
 			{
 				Window[] windows = Window.getWindows();
 				for( int w = 0; w < windows.length; w++ )
-					if( windows[w] instanceof JDialog && windows[w].isShowing() && ( (JDialog) windows[w] ).getContentPane().getComponent( 0 ) instanceof JOptionPane )
+					if( windows[w] instanceof JDialog && windows[w].isShowing() && blocked() && ( (JDialog) windows[w] ).getContentPane().getComponent( 0 ) instanceof JOptionPane )
 					{
 						JOptionPane pane = (JOptionPane) ( (JDialog) windows[w] ).getContentPane().getComponent( 0 );
 						message = String.valueOf( pane.getMessage() );
@@ -149,6 +150,16 @@ public abstract class ClientTest
 					return;
 				}
 			}
+		}
+
+		//a thread waits in the dialog's modal loop: an answer given before that is lost
+		boolean blocked()
+		{
+			for( Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet() )
+				for( StackTraceElement frame : entry.getValue() )
+					if( frame.getClassName().equals( "java.awt.WaitDispatchSupport" ) && frame.getMethodName().equals( "enter" ) && entry.getKey().getState() == Thread.State.WAITING )
+						return true;
+			return false;
 		}
 
 		public String message() throws Exception
