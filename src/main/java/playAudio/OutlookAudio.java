@@ -31,6 +31,8 @@ public class OutlookAudio
 		}
 		catch(Exception e)
 		{
+			new writeLog().writeBug( e, "OutlookAudio", "LoginAudio");
+			System.out.println( e.getMessage() );
 		}
 	}
 	
@@ -53,6 +55,8 @@ public class OutlookAudio
 		}
 		catch(Exception e)
 		{
+			new writeLog().writeBug( e, "OutlookAudio", "LogoutAudio");
+			System.out.println( e.getMessage() );
 		}		
 	}
 	
