@@ -155,7 +155,7 @@ public abstract class SplitProcess{
 	public void gds(String[] field){show(field);}
 	public void vlg(String[] field){show(field);}
 	public void clg(String[] field){show(field);}
-	public void _123(String[] field){show(field);}
+	public void serverTimedOut(String[] field){show(field);}
 	public void mal(String[] field){show(field);}
 	public void mlf(String[] field){show(field);}
 	public void DisplayReminder(String[] field){show(field);}

@@ -251,9 +251,9 @@ public class LSProcess extends SplitProcess{
 			case 26:
 
 				cmd_vec=Split(value+"<D<");
-				String _123[]=new String[cmd_vec.size()];
-				cmd_vec.copyInto(_123);
-				_123(_123);
+				String timeout[]=new String[cmd_vec.size()];
+				cmd_vec.copyInto(timeout);
+				serverTimedOut(timeout);
 
 				break;
 

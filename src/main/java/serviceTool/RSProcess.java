@@ -162,9 +162,9 @@ public class RSProcess extends SplitProcess {
             case 26:
                 //Image lite
                 cmd_vec = Split(value + "<D<");
-                String[] _123 = new String[cmd_vec.size()];
-                cmd_vec.copyInto(_123);
-                _123(_123);
+                String[] timeout = new String[cmd_vec.size()];
+                cmd_vec.copyInto(timeout);
+                serverTimedOut(timeout);
                 break;
             case 28:
                 //Signed in from another location
