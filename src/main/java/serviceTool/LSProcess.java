@@ -482,7 +482,7 @@ public class LSProcess extends SplitProcess{
 
 					JOptionPane.showMessageDialog(accessMain.getMainForm(),
 							"Message opened by user at "+mop[0].trim()+" sent by '"+GlobalVar.dname+"'",
-							"OMessenger", 1);
+							"OMessenger", JOptionPane.INFORMATION_MESSAGE);
 				}
 
 				break;
