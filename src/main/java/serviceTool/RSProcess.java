@@ -367,7 +367,7 @@ public class RSProcess extends SplitProcess {
                 // The dialog appears only when the "Acknowledge" preference is on, and it is off
                 // by default.
                 if (Setting._pref.getBoolean("Acknowledge", false)) {
-                    JOptionPane.showMessageDialog(accessMain.getMainForm(), "Message opened by user" + " at " + mop[0].trim() + " sent by '" + GlobalVar.dname + "'", "OMessenger", JOptionPane.INFORMATION_MESSAGE);
+                    JOptionPane.showMessageDialog(accessMain.getMainForm(), "Message opened by user at " + mop[0].trim() + " sent by '" + GlobalVar.dname + "'", "OMessenger", JOptionPane.INFORMATION_MESSAGE);
                 }
                 break;
             case 85:
@@ -432,7 +432,7 @@ public class RSProcess extends SplitProcess {
                     String[] l_uid = split_ggr[0].trim().split("_");
                     // The forwarded payload starts with '?' and then holds the group, this
                     // client's remote key, field 2 and the original sender, joined by "<D<".
-                    String gus = '?' + split_ggr[1].trim() + "<D<" + (GlobalVar.rs_obj.remoteKey).trim() + "<D<" + split_ggr[2].trim() + "<D<" + split_ggr[0].trim();
+                    String gus = '?' + split_ggr[1].trim() + "<D<" + GlobalVar.rs_obj.remoteKey.trim() + "<D<" + split_ggr[2].trim() + "<D<" + split_ggr[0].trim();
                     // A sender key "0_42" is answered through Pack to "K42". A key such as "3_42"
                     // goes through PackWithLS to "L3" with "42" as the user part.
                     if (l_uid[0].trim().equals("0")) {
@@ -470,7 +470,7 @@ public class RSProcess extends SplitProcess {
         } catch (Exception e) {
         }
         try {
-            accessMain.SetNetworkStatus(new javax.swing.ImageIcon(getClass().getResource("/Image/Service/cserver_connect.gif")));
+            accessMain.SetNetworkStatus(new ImageIcon(getClass().getResource("/Image/Service/cserver_connect.gif")));
         } catch (Exception connect) {
         }
         accessMain.setRemoteServerIcon();
@@ -543,7 +543,7 @@ public class RSProcess extends SplitProcess {
             new SendMsg(accessMain).Pack(5, "", rud, true, false, true);
             // The user's own "name@CHATSERVER" entry is dropped before the offline tree is
             // rebuilt, so the signed-in user is not also listed as offline.
-            SendUserDetail.OffLineHash.remove(mid[0] + "@" + "CHATSERVER");
+            SendUserDetail.OffLineHash.remove(mid[0] + "@CHATSERVER");
             try {
                 accessMain.refresh();
                 HashMap OffLineHash = SendUserDetail.OffLineHash;
@@ -561,15 +561,15 @@ public class RSProcess extends SplitProcess {
                                         // Offline node text is "label^S#key". The label is the
                                         // display name when one is set, otherwise the user name,
                                         // with "@host" added when a host is known.
-                                        offchild = new DefaultMutableTreeNode(rec.UNAME + "^" + "S#" + rec.UNAME);
+                                        offchild = new DefaultMutableTreeNode(rec.UNAME + "^S#" + rec.UNAME);
                                     } else {
-                                        offchild = new DefaultMutableTreeNode(rec.UNAME + "@" + rec.HNAME + "^" + "S#" + rec.UNAME + "@" + rec.HNAME);
+                                        offchild = new DefaultMutableTreeNode(rec.UNAME + "@" + rec.HNAME + "^S#" + rec.UNAME + "@" + rec.HNAME);
                                     }
                                 } else {
                                     if (rec.HNAME.equals("")) {
-                                        offchild = new DefaultMutableTreeNode(rec.DNAME + "^" + "S#" + rec.UNAME);
+                                        offchild = new DefaultMutableTreeNode(rec.DNAME + "^S#" + rec.UNAME);
                                     } else {
-                                        offchild = new DefaultMutableTreeNode(rec.DNAME + "^" + "S#" + rec.UNAME + "@" + rec.HNAME);
+                                        offchild = new DefaultMutableTreeNode(rec.DNAME + "^S#" + rec.UNAME + "@" + rec.HNAME);
                                     }
                                 }
                                 accessMain.Tree_Sort(offline, offchild);
