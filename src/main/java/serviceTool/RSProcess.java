@@ -546,15 +546,15 @@ public class RSProcess extends SplitProcess {
             SendUserDetail.OffLineHash.remove(mid[0] + "@CHATSERVER");
             try {
                 accessMain.refresh();
-                HashMap OffLineHash = SendUserDetail.OffLineHash;
-                if (!OffLineHash.isEmpty()) {
+                HashMap offHash = SendUserDetail.OffLineHash;
+                if (!offHash.isEmpty()) {
                     OfflineRecord rec = null;
                     DefaultMutableTreeNode offline = new DefaultMutableTreeNode("[Offline Users]");
-                    Iterator Enum = OffLineHash.keySet().iterator();
+                    Iterator offEnum = offHash.keySet().iterator();
                     DefaultMutableTreeNode offchild = null;
-                    while (Enum.hasNext()) {
+                    while (offEnum.hasNext()) {
                         try {
-                            rec = (OfflineRecord) OffLineHash.get(Enum.next().toString().trim());
+                            rec = (OfflineRecord) offHash.get(offEnum.next().toString().trim());
                             if (rec.VISIBLE) {
                                 if (rec.DNAME.equals("")) {
                                     if (rec.HNAME.equals("")) {
@@ -580,25 +580,25 @@ public class RSProcess extends SplitProcess {
                 }
             } catch (Exception off) {
             }
-            String ecrypt_mode = "";
+            String encrypt_mode = "";
             try {
-                ecrypt_mode = split_lgs[5].trim();
+                encrypt_mode = split_lgs[5].trim();
             } catch (Exception ec) {
             }
             // Field 5 picks the encryption mode. "S" sets the fixed shared key, and "U" takes the
             // per-user key from field 6, which must then be present. "C" requires encryption
             // already on, otherwise it signs out. A missing or empty field turns encryption off,
             // and any other letter leaves the settings unchanged.
-            if (ecrypt_mode.equalsIgnoreCase("S")) {
+            if (encrypt_mode.equalsIgnoreCase("S")) {
                 GlobalVar.rs_obj.userKey = "<SHARED_KEY>";
-            } else if (ecrypt_mode.equalsIgnoreCase("U")) {
+            } else if (encrypt_mode.equalsIgnoreCase("U")) {
                 GlobalVar.rs_obj.userKey = split_lgs[6].trim();
-            } else if (ecrypt_mode.equalsIgnoreCase("C")) {
+            } else if (encrypt_mode.equalsIgnoreCase("C")) {
                 if (!GlobalVar.rs_obj.encrypt) {
                     JOptionPane.showMessageDialog(null, "Need Encryption", "OMessenger", JOptionPane.INFORMATION_MESSAGE);
                     accessMain.Signout(true, "");
                 }
-            } else if (ecrypt_mode.equalsIgnoreCase("")) {
+            } else if (encrypt_mode.equalsIgnoreCase("")) {
                 GlobalVar.rs_obj.encrypt = false;
             }
             // insertNode may put the record into user_list itself when DNAME is empty. Both puts
