@@ -495,119 +495,118 @@ public class RSProcess extends SplitProcess {
         // The count is reset to 1 here, and insertNode below adds one for this user. It adds one
         // even when the insert fails, so a count is never lost.
         GlobalVar.Licencecount = 1;
-            GlobalVar.rs_obj.cid = split_lgs[0].trim();
-            GlobalVar.dname = split_lgs[2].trim();
-            accessMain.SetPluginName(split_lgs[2].trim());
-            GlobalVar.gname = split_lgs[3].trim();
-            accessMain.SetUserDetailEditable(false);
-            String personalMsg = messenger._pref.get("Personal Message", "");
-            String status = GlobalVar.custom_obj.statusValue;
-            String statusmsg = "";
-            // "Online" is sent as an empty status, and any other status is sent as its text.
-            if (status.trim().equalsIgnoreCase("Online")) {
-                statusmsg = "";
-            } else {
-                statusmsg = status.trim();
-            }
-            String[] mid = GlobalVar.rs_obj.user_name.split("@");
-            // These fields go out in a fixed order that matches the user_record fields set below.
-            // Field 9 is "F", and the field before the personal message is left empty.
-            String rud = "pCHATSERVER<D<K" + GlobalVar.ip + "<D<" + mid[0] + "<D<" + GlobalVar.dname + "<D<" + GlobalVar.gname + "<D<" + statusmsg + "<D<" + GlobalVar.gender + "<D<" + accessMain.getLocalTime() + "<D<" + GlobalVar.version + "<D<" + "F" + "<D<" + "<D<" + personalMsg;
-            GlobalVar.rs_obj.user_record.HNAME = "CHATSERVER";
-            GlobalVar.rs_obj.user_record.IP = "K" + GlobalVar.ip;
-            GlobalVar.rs_obj.user_record.UNAME = mid[0];
-            GlobalVar.rs_obj.user_record.DNAME = GlobalVar.dname;
-            GlobalVar.rs_obj.user_record.GNAME = GlobalVar.gname;
-            GlobalVar.rs_obj.user_record.STATUS = statusmsg;
-            GlobalVar.rs_obj.user_record.GENDER = GlobalVar.gender;
-            try {
-                StringTokenizer token = new StringTokenizer(accessMain.getLocalTime(), ":");
-                int hour = Integer.parseInt(token.nextToken().trim());
-                int min = Integer.parseInt(token.nextToken().trim());
-                GregorianCalendar gc = new GregorianCalendar();
-                // Only the hour and minute matter, because the date part is never shown. For
-                // example, "14:05" becomes the locale's short time, such as "2:05 PM".
-                gc.set(0, 0, 0, hour, min, 0);
-                Date d = gc.getTime();
-                DateFormat df = DateFormat.getTimeInstance(DateFormat.SHORT);
-                String t = df.format(d);
-                GlobalVar.rs_obj.user_record.TIME = t;
-            } catch (Exception e) {
-            }
-            GlobalVar.rs_obj.user_record.VERSION = GlobalVar.version;
-            GlobalVar.rs_obj.user_record.ADMIN = false;
-            GlobalVar.rs_obj.user_record.PERSONALMESSAGE = personalMsg;
-            GlobalVar.rs_obj.user_record.L_UID = "0_" + split_lgs[1].trim();
-            GlobalVar.rs_obj.user_record.SERVER = "true";
-            GlobalVar.rs_obj.user_record.setDate();
-            new SendMsg(accessMain).Pack(5, "", rud, true, false, true);
-            // The user's own "name@CHATSERVER" entry is dropped before the offline tree is
-            // rebuilt, so the signed-in user is not also listed as offline.
-            SendUserDetail.OffLineHash.remove(mid[0] + "@CHATSERVER");
-            try {
-                accessMain.refresh();
-                HashMap offHash = SendUserDetail.OffLineHash;
-                if (!offHash.isEmpty()) {
-                    OfflineRecord rec = null;
-                    DefaultMutableTreeNode offline = new DefaultMutableTreeNode("[Offline Users]");
-                    Iterator offEnum = offHash.keySet().iterator();
-                    DefaultMutableTreeNode offchild = null;
-                    while (offEnum.hasNext()) {
-                        try {
-                            rec = (OfflineRecord) offHash.get(offEnum.next().toString().trim());
-                            if (rec.VISIBLE) {
-                                if (rec.DNAME.equals("")) {
-                                    if (rec.HNAME.equals("")) {
-                                        // Offline node text is "label^S#key". The label is the
-                                        // display name when one is set, otherwise the user name,
-                                        // with "@host" added when a host is known.
-                                        offchild = new DefaultMutableTreeNode(rec.UNAME + "^S#" + rec.UNAME);
-                                    } else {
-                                        offchild = new DefaultMutableTreeNode(rec.UNAME + "@" + rec.HNAME + "^S#" + rec.UNAME + "@" + rec.HNAME);
-                                    }
+        GlobalVar.rs_obj.cid = split_lgs[0].trim();
+        GlobalVar.dname = split_lgs[2].trim();
+        accessMain.SetPluginName(split_lgs[2].trim());
+        GlobalVar.gname = split_lgs[3].trim();
+        accessMain.SetUserDetailEditable(false);
+        String personalMsg = messenger._pref.get("Personal Message", "");
+        String status = GlobalVar.custom_obj.statusValue;
+        String statusmsg = "";
+        // "Online" is sent as an empty status, and any other status is sent as its text.
+        if (status.trim().equalsIgnoreCase("Online")) {
+            statusmsg = "";
+        } else {
+            statusmsg = status.trim();
+        }
+        String[] mid = GlobalVar.rs_obj.user_name.split("@");
+        // These fields go out in a fixed order that matches the user_record fields set below.
+        // Field 9 is "F", and the field before the personal message is left empty.
+        String rud = "pCHATSERVER<D<K" + GlobalVar.ip + "<D<" + mid[0] + "<D<" + GlobalVar.dname + "<D<" + GlobalVar.gname + "<D<" + statusmsg + "<D<" + GlobalVar.gender + "<D<" + accessMain.getLocalTime() + "<D<" + GlobalVar.version + "<D<" + "F" + "<D<" + "<D<" + personalMsg;
+        GlobalVar.rs_obj.user_record.HNAME = "CHATSERVER";
+        GlobalVar.rs_obj.user_record.IP = "K" + GlobalVar.ip;
+        GlobalVar.rs_obj.user_record.UNAME = mid[0];
+        GlobalVar.rs_obj.user_record.DNAME = GlobalVar.dname;
+        GlobalVar.rs_obj.user_record.GNAME = GlobalVar.gname;
+        GlobalVar.rs_obj.user_record.STATUS = statusmsg;
+        GlobalVar.rs_obj.user_record.GENDER = GlobalVar.gender;
+        try {
+            StringTokenizer token = new StringTokenizer(accessMain.getLocalTime(), ":");
+            int hour = Integer.parseInt(token.nextToken().trim());
+            int min = Integer.parseInt(token.nextToken().trim());
+            GregorianCalendar gc = new GregorianCalendar();
+            // Only the hour and minute matter, because the date part is never shown. For
+            // example, "14:05" becomes the locale's short time, such as "2:05 PM".
+            gc.set(0, 0, 0, hour, min, 0);
+            Date d = gc.getTime();
+            DateFormat df = DateFormat.getTimeInstance(DateFormat.SHORT);
+            String t = df.format(d);
+            GlobalVar.rs_obj.user_record.TIME = t;
+        } catch (Exception e) {
+        }
+        GlobalVar.rs_obj.user_record.VERSION = GlobalVar.version;
+        GlobalVar.rs_obj.user_record.ADMIN = false;
+        GlobalVar.rs_obj.user_record.PERSONALMESSAGE = personalMsg;
+        GlobalVar.rs_obj.user_record.L_UID = "0_" + split_lgs[1].trim();
+        GlobalVar.rs_obj.user_record.SERVER = "true";
+        GlobalVar.rs_obj.user_record.setDate();
+        new SendMsg(accessMain).Pack(5, "", rud, true, false, true);
+        // The user's own "name@CHATSERVER" entry is dropped before the offline tree is
+        // rebuilt, so the signed-in user is not also listed as offline.
+        SendUserDetail.OffLineHash.remove(mid[0] + "@CHATSERVER");
+        try {
+            accessMain.refresh();
+            HashMap offHash = SendUserDetail.OffLineHash;
+            if (!offHash.isEmpty()) {
+                OfflineRecord rec = null;
+                DefaultMutableTreeNode offline = new DefaultMutableTreeNode("[Offline Users]");
+                Iterator offEnum = offHash.keySet().iterator();
+                DefaultMutableTreeNode offchild = null;
+                while (offEnum.hasNext()) {
+                    try {
+                        rec = (OfflineRecord) offHash.get(offEnum.next().toString().trim());
+                        if (rec.VISIBLE) {
+                            if (rec.DNAME.equals("")) {
+                                if (rec.HNAME.equals("")) {
+                                    // Offline node text is "label^S#key". The label is the
+                                    // display name when one is set, otherwise the user name,
+                                    // with "@host" added when a host is known.
+                                    offchild = new DefaultMutableTreeNode(rec.UNAME + "^S#" + rec.UNAME);
                                 } else {
-                                    if (rec.HNAME.equals("")) {
-                                        offchild = new DefaultMutableTreeNode(rec.DNAME + "^S#" + rec.UNAME);
-                                    } else {
-                                        offchild = new DefaultMutableTreeNode(rec.DNAME + "^S#" + rec.UNAME + "@" + rec.HNAME);
-                                    }
+                                    offchild = new DefaultMutableTreeNode(rec.UNAME + "@" + rec.HNAME + "^S#" + rec.UNAME + "@" + rec.HNAME);
                                 }
-                                accessMain.Tree_Sort(offline, offchild);
+                            } else {
+                                if (rec.HNAME.equals("")) {
+                                    offchild = new DefaultMutableTreeNode(rec.DNAME + "^S#" + rec.UNAME);
+                                } else {
+                                    offchild = new DefaultMutableTreeNode(rec.DNAME + "^S#" + rec.UNAME + "@" + rec.HNAME);
+                                }
                             }
-                        } catch (Exception off) {
+                            accessMain.Tree_Sort(offline, offchild);
                         }
+                    } catch (Exception off) {
                     }
                 }
-            } catch (Exception off) {
             }
-            String encrypt_mode = "";
-            try {
-                encrypt_mode = split_lgs[5].trim();
-            } catch (Exception ec) {
-            }
-            // Field 5 picks the encryption mode. "S" sets the fixed shared key, and "U" takes the
-            // per-user key from field 6, which must then be present. "C" requires encryption
-            // already on, otherwise it signs out. A missing or empty field turns encryption off,
-            // and any other letter leaves the settings unchanged.
-            if (encrypt_mode.equalsIgnoreCase("S")) {
-                GlobalVar.rs_obj.userKey = "<SHARED_KEY>";
-            } else if (encrypt_mode.equalsIgnoreCase("U")) {
-                GlobalVar.rs_obj.userKey = split_lgs[6].trim();
-            } else if (encrypt_mode.equalsIgnoreCase("C")) {
-                if (!GlobalVar.rs_obj.encrypt) {
-                    JOptionPane.showMessageDialog(null, "Need Encryption", "OMessenger", JOptionPane.INFORMATION_MESSAGE);
-                    accessMain.Signout(true, "");
-                }
-            } else if (encrypt_mode.equalsIgnoreCase("")) {
-                GlobalVar.rs_obj.encrypt = false;
-            }
-            // insertNode may put the record into user_list itself when DNAME is empty. Both puts
-            // use the same key, so only one entry remains.
-            insertNode(GlobalVar.rs_obj.user_record, GlobalVar.rs_obj.remoteKey.trim());
-            SendUserDetail.user_list.put(GlobalVar.rs_obj.remoteKey, GlobalVar.rs_obj.user_record);
-            accessMain.treeRenderer(false);
+        } catch (Exception off) {
         }
-
+        String encrypt_mode = "";
+        try {
+            encrypt_mode = split_lgs[5].trim();
+        } catch (Exception ec) {
+        }
+        // Field 5 picks the encryption mode. "S" sets the fixed shared key, and "U" takes the
+        // per-user key from field 6, which must then be present. "C" requires encryption
+        // already on, otherwise it signs out. A missing or empty field turns encryption off,
+        // and any other letter leaves the settings unchanged.
+        if (encrypt_mode.equalsIgnoreCase("S")) {
+            GlobalVar.rs_obj.userKey = "<SHARED_KEY>";
+        } else if (encrypt_mode.equalsIgnoreCase("U")) {
+            GlobalVar.rs_obj.userKey = split_lgs[6].trim();
+        } else if (encrypt_mode.equalsIgnoreCase("C")) {
+            if (!GlobalVar.rs_obj.encrypt) {
+                JOptionPane.showMessageDialog(null, "Need Encryption", "OMessenger", JOptionPane.INFORMATION_MESSAGE);
+                accessMain.Signout(true, "");
+            }
+        } else if (encrypt_mode.equalsIgnoreCase("")) {
+            GlobalVar.rs_obj.encrypt = false;
+        }
+        // insertNode may put the record into user_list itself when DNAME is empty. Both puts
+        // use the same key, so only one entry remains.
+        insertNode(GlobalVar.rs_obj.user_record, GlobalVar.rs_obj.remoteKey.trim());
+        SendUserDetail.user_list.put(GlobalVar.rs_obj.remoteKey, GlobalVar.rs_obj.user_record);
+        accessMain.treeRenderer(false);
+    }
 
     public void insertNode(UserRecord user_obj, String key) {
 
