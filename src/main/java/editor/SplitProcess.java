@@ -21,6 +21,7 @@ import playAudio.OutlookAudio;
 
 import serviceTool.FileReceive;
 import serviceTool.FileSend;
+import serviceTool.LSProcess;
 import serviceTool.LSSignout;
 import serviceTool.LinkServer;
 import serviceTool.MultipleFileSend;
@@ -318,7 +319,7 @@ public abstract class SplitProcess{
 	//writes Base64 content into the folder, never outside it
 	static File saveFile(String folder,String name,String content) throws IOException{
 		File file=new File(folder+File.separator+name);
-		if (!file.getCanonicalPath().startsWith(new File(folder).getCanonicalPath()+File.separator))
+		if (!LSProcess.isInFolder(folder,file))
 			throw new IOException(name+" is outside "+folder);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(),Base64.getDecoder().decode(content));

@@ -917,7 +917,7 @@ public class LSProcess extends SplitProcess{
 	 * ".." segments are resolved before the comparison. An IOException from canonicalisation
 	 * propagates to the caller.
 	 */
-	private static boolean isInFolder(String folder, File file) throws IOException {
+	public static boolean isInFolder(String folder, File file) throws IOException {
 		String base = new File(folder).getCanonicalPath() + File.separator;
 		return file.getCanonicalPath().startsWith(base);
 	}
